@@ -31,9 +31,9 @@ public class PayUtil {
     /**
      * 接口地址
      */
-    private static final String BASE_URL_MIXIE = "https://cashier.example";                        // 默认域名
-    private static final String BASE_URL_NFT_SINGLE = "https://nft-single.example";                 // NFT 单品域名
-    private static final String BASE_URL_NFT_MULTI = "https://nft-multi.example";                   // NFT 多品域名
+    private static final String BASE_URL_MIXIE = System.getProperty("paytypelibrary.host.cashier", "https://cashier.example");                 // 默认域名
+    private static final String BASE_URL_NFT_SINGLE = System.getProperty("paytypelibrary.host.nftSingle", "https://nft-single.example");   // NFT 单品域名
+    private static final String BASE_URL_NFT_MULTI = System.getProperty("paytypelibrary.host.nftMulti", "https://nft-multi.example");      // NFT 多品域名
 
     /****** 接口地址 ********/
     static String baseUrlSingle = BASE_URL_MIXIE;

@@ -71,8 +71,9 @@ public class MultiPaymentTest {
     @Test
     public void optionalKeysAppearOnlyWhenGiven() throws Exception {
         assertFalse(urlOpenedFor(order("02010006")).contains("&extend="));
-        String url = urlOpenedFor(order("02010006").put("activity_no", "ACT1").put("extend", "a%3D1"));
-        assertTrue(url.contains("&accsplit_flag=NO&activity_no=ACT1&extend=a%3D1&sign_type=MD5"));
+        String url = urlOpenedFor(order("02010006").put("activity_no", "ACT1").put("extend", "a%3D1")
+                .put("extend_params", "1+1 50%"));
+        assertTrue(url.contains("&accsplit_flag=NO&activity_no=ACT1&extend=a%3D1&extend_params=1%2B1+50%25&sign_type=MD5"));
     }
 
     @Test

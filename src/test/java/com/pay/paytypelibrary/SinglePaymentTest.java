@@ -60,7 +60,7 @@ public class SinglePaymentTest {
 
     @Test
     public void h5PaymentPostsTheEncodedOrderAndReturnsItsToken() throws Exception {
-        OrderInfo info = pay(order("02010007")).info;
+        OrderInfo info = pay(order("02010007").put("extend", "1+1 50%").put("extend_params", "a%3D1")).info;
 
         assertTrue(info.getH5UrlTokenId().startsWith("cashier-A1001-"));
         assertEquals("A1001", info.getMerOrderNo());
@@ -70,6 +70,8 @@ public class SinglePaymentTest {
         JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
         assertEquals(URLEncoder.encode("测试 商品"), body.getString("goods_name"));
         assertEquals(URLEncoder.encode("s/ig=n"), body.getString("sign"));
+        assertEquals("1%2B1+50%25", body.getString("extend"));
+        assertEquals("a%3D1", body.getString("extend_params"));
         JSONObject meta = new JSONArray(URLDecoder.decode(body.getString("meta_option"))).getJSONObject(0);
         assertEquals("Android", meta.getString("s"));
         assertEquals("paytypelibrary", meta.getString("n"));

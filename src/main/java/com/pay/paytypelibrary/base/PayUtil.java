@@ -181,11 +181,11 @@ public class PayUtil {
             if (reqParamObject.has("extend")) {
                 // Decoding first makes already-encoded and raw input end up encoded exactly once.
                 // For example, "x%3D1" decodes to "x=1" and re-encodes to "x%3D1". Raw "x=1" gives
-                // the same result.
-                reqParamObject.put("extend", URLEncoder.encode(URLDecoder.decode(reqParamObject.getString("extend"))));
+                // the same result. See encodeOnce for a literal plus and a lone percent sign.
+                reqParamObject.put("extend", encodeOnce(reqParamObject.getString("extend")));
             }
             if (reqParamObject.has("extend_params")) {
-                reqParamObject.put("extend_params", URLEncoder.encode(URLDecoder.decode(reqParamObject.getString("extend_params"))));
+                reqParamObject.put("extend_params", encodeOnce(reqParamObject.getString("extend_params")));
             }
 
             // 包含链接/码支付
@@ -363,7 +363,7 @@ public class PayUtil {
             benefitAmountStr = "&benefit_amount=" + orderInfo.getBenefitAmount();
         }
         if (orderInfo.getExtend() != null) {
-            extendStr = "&extend=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtend()));
+            extendStr = "&extend=" + encodeOnce(orderInfo.getExtend());
         }
         if (orderInfo.getLimitPay() != null) {
             limitPayStr = "&limit_pay=" + orderInfo.getLimitPay();
@@ -372,7 +372,7 @@ public class PayUtil {
             channelMidStr = "&channel_mid=" + orderInfo.getChannelMid();
         }
         if (orderInfo.getExtendParams() != null) {
-            extendParamsStr = "&extend_params=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtendParams()));
+            extendParamsStr = "&extend_params=" + encodeOnce(orderInfo.getExtendParams());
         }
 
         Intent intent = new Intent(activity, SandWebActivity.class);
@@ -413,6 +413,19 @@ public class PayUtil {
         extras.putSerializable("orderInfo", orderInfo);//序列化
         intent.putExtras(extras);
         activity.startActivityForResult(intent, PAY_CODE);
+    }
+
+    /**
+     * Decodes, then encodes, so that already-encoded and raw input end up encoded exactly once. A
+     * plus is kept as a plus, and a value that isn't valid percent-encoding (a lone percent sign)
+     * is raw, so it is encoded as given.
+     */
+    private static String encodeOnce(String value) {
+        try {
+            return URLEncoder.encode(URLDecoder.decode(value.replace("+", "%2B")));
+        } catch (IllegalArgumentException e) {
+            return URLEncoder.encode(value);
+        }
     }
 
     private void showErrMessage(Activity activity, String msg) {

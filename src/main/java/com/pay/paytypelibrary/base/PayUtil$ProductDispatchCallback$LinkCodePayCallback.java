@@ -34,14 +34,14 @@ public class PayUtil$ProductDispatchCallback$LinkCodePayCallback implements Http
             dataStr = new JSONObject(dataStr).getString("qrCode");
         } catch (Exception e) {
             e.printStackTrace();
-            dispatchCallback.listener.onError("出错啦，请再试一次");
+            dispatchCallback.listener.onError(PayUtil.ERR_EXCEPTION);
             return;
         }
         // qrCode is launched as an intent URI with the same restrictions as the 02020004 branch:
         // BROWSABLE is added, and the explicit component and selector are cleared.
         try {
             Intent intent = Intent.parseUri(dataStr, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             dispatchCallback.activity.startActivity(intent);
@@ -51,7 +51,7 @@ public class PayUtil$ProductDispatchCallback$LinkCodePayCallback implements Http
                 dispatchCallback.listener.onError("您未安装支付宝APP");
             } catch (Exception e2) {
                 e2.printStackTrace();
-                dispatchCallback.listener.onError("出错啦，请再试一次");
+                dispatchCallback.listener.onError(PayUtil.ERR_EXCEPTION);
             }
         }
     }
@@ -59,6 +59,6 @@ public class PayUtil$ProductDispatchCallback$LinkCodePayCallback implements Http
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        dispatchCallback.listener.onError("网络出错，请再试一次");
+        dispatchCallback.listener.onError(PayUtil.ERR_NETWORK);
     }
 }

@@ -44,13 +44,13 @@ public class PayUtil$ProductDispatchCallback$MemberWalletPayCallback implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            dispatchCallback.listener.onError("出错啦，请再试一次");
+            dispatchCallback.listener.onError(PayUtil.ERR_EXCEPTION);
         }
     }
 
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        dispatchCallback.listener.onError("网络出错，请再试一次");
+        dispatchCallback.listener.onError(PayUtil.ERR_NETWORK);
     }
 }

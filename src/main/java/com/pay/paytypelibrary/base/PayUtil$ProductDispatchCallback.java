@@ -39,7 +39,7 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
                 dataStr = jsonObject.getJSONObject("data").getString("token_id");
                 // Each case either makes one more request, calls onSuccess with info, or breaks to
                 // the intent launch below. Only 02020004 breaks, so dataStr is always assigned
-                // when line 587 runs.
+                // when the intent launch below runs.
                 switch (productCode) {
                     case "04010001":
                     case "04010003":
@@ -51,9 +51,9 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
                         jsonObject = new JSONObject();
                         jsonObject.put("token_id", dataStr);
                         HttpPoster.postJson(activity,
-                                PayUtil.baseUrlSingle + "/gateway/order/memberWallet",
+                                PayUtil.baseUrlSingle + PayUtil.URL_MEMBER_WALLET,
                                 jsonObject.toString(),
-                                new PayUtil$ProductDispatchCallback$MemberWalletPayCallback(PayUtil$ProductDispatchCallback.this));
+                                new PayUtil$ProductDispatchCallback$MemberWalletPayCallback(this));
                         return;
                     case "02010007":
                         /**
@@ -73,9 +73,9 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
                         jsonObject = new JSONObject();
                         jsonObject.put("token_id", dataStr);
                         HttpPoster.postJson(activity,
-                                PayUtil.baseUrlSingle + "/gateway/order/mixedpay",
+                                PayUtil.baseUrlSingle + PayUtil.URL_MIXED,
                                 jsonObject.toString(),
-                                new PayUtil$ProductDispatchCallback$MixedPayCallback(PayUtil$ProductDispatchCallback.this));
+                                new PayUtil$ProductDispatchCallback$MixedPayCallback(this));
 
                         return;
                     case "02010005":
@@ -93,9 +93,9 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
                         jsonObject = new JSONObject();
                         jsonObject.put("token_id", dataStr);
                         HttpPoster.postJson(activity,
-                                PayUtil.baseUrlSingle + "/gateway/order/linkCodePayment",
+                                PayUtil.baseUrlSingle + PayUtil.URL_LINKCODE,
                                 jsonObject.toString(),
-                                new PayUtil$ProductDispatchCallback$LinkCodePayCallback(PayUtil$ProductDispatchCallback.this));
+                                new PayUtil$ProductDispatchCallback$LinkCodePayCallback(this));
                         return;
                     case "02020004":
                         // token_id 作为 intent URI，在下方直接拉起
@@ -113,7 +113,7 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onError("出错啦，请再试一次");
+            listener.onError(PayUtil.ERR_EXCEPTION);
             return;
         }
         try {
@@ -121,7 +121,7 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
             // BROWSABLE means only the URI's data, action and extras take part in resolution, not
             // a target class named in it.
             Intent intent = Intent.parseUri(dataStr, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
             activity.startActivity(intent);
@@ -131,7 +131,7 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
                 listener.onError("您未安装支付宝APP");
             } catch (Exception e2) {
                 e2.printStackTrace();
-                listener.onError("出错啦，请再试一次");
+                listener.onError(PayUtil.ERR_EXCEPTION);
             }
         }
     }
@@ -139,6 +139,6 @@ public final class PayUtil$ProductDispatchCallback implements HttpCallback {
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        listener.onError("网络出错，请再试一次");
+        listener.onError(PayUtil.ERR_NETWORK);
     }
 }

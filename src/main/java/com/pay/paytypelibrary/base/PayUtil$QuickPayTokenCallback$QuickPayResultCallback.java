@@ -45,13 +45,13 @@ public class PayUtil$QuickPayTokenCallback$QuickPayResultCallback implements Htt
             }
         } catch (Exception e) {
             e.printStackTrace();
-            tokenCallback.listener.onError("出错啦，请再试一次");
+            tokenCallback.listener.onError(PayUtil.ERR_EXCEPTION);
         }
     }
 
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        tokenCallback.listener.onError("网络出错，请再试一次");
+        tokenCallback.listener.onError(PayUtil.ERR_NETWORK);
     }
 }

@@ -40,9 +40,9 @@ public final class PayUtil$QuickPayTokenCallback implements HttpCallback {
                 // The host is read from PayUtil.baseUrlSingle when this response arrives, not when
                 // the order started.
                 HttpPoster.postJson(activity,
-                        PayUtil.baseUrlSingle + "/gateway/order/quickPayment",
+                        PayUtil.baseUrlSingle + PayUtil.URL_QUICKPAY,
                         jsonObject.toString(),
-                        new PayUtil$QuickPayTokenCallback$QuickPayResultCallback(PayUtil$QuickPayTokenCallback.this));
+                        new PayUtil$QuickPayTokenCallback$QuickPayResultCallback(this));
 
             } else {
                 String retMsg = jsonObject.getString("ret_msg");
@@ -50,13 +50,13 @@ public final class PayUtil$QuickPayTokenCallback implements HttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onError("出错啦，请再试一次");
+            listener.onError(PayUtil.ERR_EXCEPTION);
         }
     }
 
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        listener.onError("网络出错，请再试一次");
+        listener.onError(PayUtil.ERR_NETWORK);
     }
 }

@@ -44,18 +44,18 @@ public class PayUtil {
     private static String baseUrlMulti = BASE_URL_MIXIE;
 
     private static final String URL_GATEWAY = "/gateway/api";                                       // 统一下单
-    private static final String URL_MIXED = "/gateway/order/mixedpay";                              // 公共混合支付
-    private static final String URL_MEMBER_WALLET = "/gateway/order/memberWallet";                  // 会员钱包
-    private static final String URL_LINKCODE = "/gateway/order/linkCodePayment";                    // 链接/码支付
+    static final String URL_MIXED = "/gateway/order/mixedpay";                                      // 公共混合支付
+    static final String URL_MEMBER_WALLET = "/gateway/order/memberWallet";                          // 会员钱包
+    static final String URL_LINKCODE = "/gateway/order/linkCodePayment";                            // 链接/码支付
     private static final String URL_QUICK = "/gateway/quick";                                       // 快捷支付
-    private static final String URL_QUICKPAY = "/gateway/order/quickPayment";                       // 快捷支付下单
+    static final String URL_QUICKPAY = "/gateway/order/quickPayment";                               // 快捷支付下单
 
     /****** 操作标识 ********/
     private static final String TAG = "PayUtil";                                                    // TAG：用于打印相关信息
 
     /****** 错误信息 ********/
-    private static final String ERR_NETWORK = "网络出错，请再试一次";                                  // 网络错误信息
-    private static final String ERR_EXCEPTION = "出错啦，请再试一次";                                 // 其他错误信息
+    static final String ERR_NETWORK = "网络出错，请再试一次";                                          // 网络错误信息
+    static final String ERR_EXCEPTION = "出错啦，请再试一次";                                         // 其他错误信息
 
     /****** resultCode standard ********/
     public static final int PAY_CODE = 100;                                                         // resultCode
@@ -242,7 +242,7 @@ public class PayUtil {
                 Log.i(TAG, "--ERR-- 请使用Single接口");
                 return;
             }
-            // Each getString throws if its key is absent. The catch at 293 turns that into a log
+            // Each getString throws if its key is absent. The catch below turns that into a log
             // line and a silent return.
             orderInfo.setVersion(reqParamObject.getString("version"));
             orderInfo.setMerNo(reqParamObject.getString("mer_no"));

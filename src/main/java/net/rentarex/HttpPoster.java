@@ -48,7 +48,7 @@ public class HttpPoster {
 
 					// Only status 200 counts as success. Any other code becomes a
 					// NetworkErrorException that carries the code.
-					if (200 == conn.getResponseCode()) {
+					if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 						InputStream is = conn.getInputStream();
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(is, "UTF-8"));

@@ -25,11 +25,11 @@ public class H5KjWebActivity extends Activity {
 		window.setNavigationBarColor(Color.WHITE);
 		setContentView(R.layout.sand_activity_web);
 
-		TextView title = (TextView) findViewById(R.id.tv_head);
+		TextView title = findViewById(R.id.tv_head);
 		title.setText("");
 
 
-		ImageButton btn_back=(ImageButton) findViewById(R.id.btn_back);
+		ImageButton btn_back=findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -39,7 +39,7 @@ public class H5KjWebActivity extends Activity {
 
 
 		String url= getIntent().getStringExtra("data");
-		final WebView webView=(WebView)findViewById(R.id.webview);
+		final WebView webView=findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		//设置WebView属性
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript

@@ -54,7 +54,7 @@ public class SandWebActivity extends Activity {
 			return;
 		}
 
-		ImageButton btn_back=(ImageButton) findViewById(R.id.btn_back);
+		ImageButton btn_back=findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SandWebActivity extends Activity {
 			}
 		});
 
-		webView=(WebView)findViewById(R.id.webview);
+		webView=findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		//设置WebView属性
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript

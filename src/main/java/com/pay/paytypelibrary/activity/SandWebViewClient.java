@@ -175,11 +175,11 @@ public class SandWebViewClient extends WebViewClient {
             } else if (url.startsWith("dceppays://")) {
                 // Reads the ret code from the first parameter and tn from the second. With fewer
                 // than two parameters, this throws and is caught.
-                String strs = url.split("\\?")[1];
-                String tempa = strs.split("&")[0];
-                String dcpRetCode = tempa.split("=")[1];
-                String tempb = strs.split("&")[1];
-                String dcpTn = tempb.split("=")[1];
+                String query = url.split("\\?")[1];
+                String retCodeParam = query.split("&")[0];
+                String dcpRetCode = retCodeParam.split("=")[1];
+                String tnParam = query.split("&")[1];
+                String dcpTn = tnParam.split("=")[1];
                 // Only an ok code, in any case, sets result 0 and closes the page after 2500 ms.
                 // Other codes leave the page open.
                 if ("ok".equalsIgnoreCase(dcpRetCode)) {
